@@ -24,9 +24,11 @@ final public class MyLog {
 	public static <T> void print(final T tag, final T msg) {
 		// Follows BuildConfig.DEBUG, so nothing is logged in release builds.
 		if (isDebugEnable) {
-			// Frame 2 skips print and the d0/d1 wrapper to name the real caller. When print is
-			// called directly, frame 2 is the caller's caller.
-			final StackTraceElement ste = new Throwable().getStackTrace()[2];
+			// The first frame outside MyLog is the real caller, through d0/d1 or directly.
+			final StackTraceElement[] stack = new Throwable().getStackTrace();
+			int i = 1;
+			while (stack[i].getClassName().equals(MyLog.class.getName())) i++;
+			final StackTraceElement ste = stack[i];
 			try {
 				Log.d(ste.getClassName() + " - " + ste.getMethodName() + "#" + tag.toString(), msg.toString());
 			} catch (Exception e) {

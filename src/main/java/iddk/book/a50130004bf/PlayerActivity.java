@@ -23,8 +23,8 @@ public class PlayerActivity extends Activity {
 	private final Receiver BCR = new Receiver();
 	private final IntentFilter IF = new IntentFilter("android.intent.action.MAIN." + "update");
 	public void BackBtnClick(View v) {
-		// Back, forward, random and repeat do not refresh buttons here. Track changes refresh
-		// through the prepared broadcast, while mode toggles show only after the next refresh.
+		// Back and forward do not refresh buttons here: track changes refresh through the prepared
+		// broadcast.
 		Player.back();
 	}
 	public void close(View v) {
@@ -58,9 +58,11 @@ public class PlayerActivity extends Activity {
 	}
 	public void RandomBtnClick(View v) {
 		Player.setRnd(!Player.isRnd());
+		updateControlBtns();
 	}
 	public void RepeatBtnClick(View v) {
 		Player.setLoop(!Player.isLooping());
+		updateControlBtns();
 	}
 	/**
 	 * update SeekBar, buttons onResume and after clicking on one of the control buttons

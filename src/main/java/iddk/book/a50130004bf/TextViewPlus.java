@@ -37,7 +37,7 @@ public TextViewPlus(Context context) {
 		 if (getTag()==null || !getTag().equals("flg")){
 			 try {
 				  String font = attrs.getAttributeValue(
-					          "http://schemas.android.com/apk/res/ru.openbs.book", "customFont");
+					          "http://schemas.android.com/apk/res/iddk.book.a50130004bf", "customFont");
 	
 				  if (font != null) {
 				      Typeface tf = Typeface.createFromAsset(getContext()
