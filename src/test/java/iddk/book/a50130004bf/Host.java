@@ -2,6 +2,7 @@ package iddk.book.a50130004bf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import java.io.File;
@@ -46,18 +47,23 @@ final class Host {
 			played.add(ds);
 			return new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 0);
 		});
-		// Player's statics outlive a test, but each test has a new application: give Player this one, as
-		// a phone's process keeps one
-		final Field ctx = Player.class.getDeclaredField("ctx"), currTrack = Player.class.getDeclaredField("currTrack");
-		ctx.setAccessible(true);
-		ctx.set(null, RuntimeEnvironment.getApplication());
-		currTrack.setAccessible(true);
-		currTrack.setInt(null, -1);
+		// Player's statics outlive a test, but each test has a new application: Player gets this one, as a
+		// phone's process keeps one, and is back as at the app's start: no track, nothing playing
+		Player.setSeekChangerThreadPause(true);
+		playerField("ctx").set(null, RuntimeEnvironment.getApplication());
+		playerField("currTrack").setInt(null, -1);
+		((MediaPlayer) playerField("mPlayer").get(null)).reset();
 		Player.setRnd(false);
 		Player.setLoop(false);
 		// the phone's storage, which holds the obb folder; it outlives a test too
 		if (RuntimeEnvironment.getApplication().getObbDir() == null) ShadowEnvironment.addExternalDir("sdcard");
 		for (File f : RuntimeEnvironment.getApplication().getObbDir().listFiles()) f.delete();
+	}
+
+	private static Field playerField(String name) throws NoSuchFieldException {
+		final Field f = Player.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** writes obbDir/name holding entries {name, content}, stored or deflated */
