@@ -22,8 +22,8 @@ public class DownloaderClientMarshaller {
 	public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
 	public static final int MSG_ONDOWNLOADPROGRESS = 11;
 	public static final int NO_DOWNLOAD_REQUIRED = 0;
-	public static final int DOWNLOAD_REQUIRED = 2;
-	public static final String EXTRA_PENDING_INTENT = "EPI";
+	public static final int DOWNLOAD_REQUIRED = 1;
+	public static final String EXTRA_PENDING_INTENT = "pending_intent";
 
 	/**
 	 * @return NO_DOWNLOAD_REQUIRED when main.VERSIONCODE.PACKAGE.obb is in the obb folder, else starts serviceClass

@@ -8,7 +8,7 @@ import android.os.Messenger;
 
 public interface IDownloaderClient {
 	/** The licence check refused this app, so nothing is downloaded. */
-	int STATE_FAILED_UNLICENSED = 15;
+	int STATE_FAILED_UNLICENSED = 1;
 
 	void onServiceConnected(Messenger m);
 
