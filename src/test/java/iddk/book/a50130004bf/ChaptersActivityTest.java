@@ -59,7 +59,7 @@ public class ChaptersActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private int background(View v) {
+	static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 

@@ -58,10 +58,10 @@ public class ScreensTest {
 		click(p, R.id.PlayBTN);
 		assertEquals(0, Player.getCurrTrack());
 		assertEquals("1:05", ((TextView) p.findViewById(R.id.total_time_TV)).getText());
-		assertEquals(R.drawable.pause_btn, shadowOf(p.findViewById(R.id.PlayBTN).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.pause_btn, ChaptersActivityTest.background(p.findViewById(R.id.PlayBTN)));
 		assertEquals("0:00", ((TextView) chapters.get().findViewById(R.id.total_time_TV)).getText());
 		click(p, R.id.RandomBTN);
-		assertEquals(R.drawable.random_btn_p, shadowOf(p.findViewById(R.id.RandomBTN).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.random_btn_p, ChaptersActivityTest.background(p.findViewById(R.id.RandomBTN)));
 		click(p, R.id.back_BTN);
 		assertTrue(p.isFinishing());
 		player.pause().stop().destroy();
