@@ -62,6 +62,8 @@ public class ScreensTest {
 		assertEquals("0:00", ((TextView) chapters.get().findViewById(R.id.total_time_TV)).getText());
 		click(p, R.id.RandomBTN);
 		assertEquals(R.drawable.random_btn_p, ChaptersActivityTest.background(p.findViewById(R.id.RandomBTN)));
+		click(p, R.id.RepeatBTN);
+		assertEquals(R.drawable.repeat_btn_p, ChaptersActivityTest.background(p.findViewById(R.id.RepeatBTN)));
 		click(p, R.id.back_BTN);
 		assertTrue(p.isFinishing());
 		player.pause().stop().destroy();
