@@ -80,8 +80,9 @@ public class Dialog extends Activity implements IDownloaderClient {
 	public void onServiceConnected(Messenger m) {
 		mRemoteService = DownloaderServiceMarshaller.CreateProxy(m);
 		// Hands the service this client's messenger so it can report progress. The activity
-		// finishes right after, and its progress callbacks above are empty.
+		// unbinds and finishes right after, and its progress callbacks above are empty.
 		mRemoteService.onClientUpdated(mDownloaderClientStub.getMessenger());
+		mDownloaderClientStub.disconnect(this);
 		finish();
 	}
 }

@@ -207,6 +207,7 @@ final class Player {
 			AssetFileDescriptor afd = loadFN(fn);
 			if (afd != null) {
 				mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				// Synchronous prepare. Playback is started by the OnPreparedListener set in init,
 				// not here.
 				mPlayer.prepare();

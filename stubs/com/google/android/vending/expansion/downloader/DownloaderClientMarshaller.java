@@ -44,6 +44,16 @@ public class DownloaderClientMarshaller {
 				else if (msg.what == MSG_ONDOWNLOADPROGRESS) client.onDownloadProgress((DownloadProgressInfo) msg.obj);
 			}
 		});
+		final ServiceConnection connection = new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				client.onServiceConnected(new Messenger(binder));
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		};
 		return new IStub() {
 			@Override
 			public Messenger getMessenger() {
@@ -52,16 +62,12 @@ public class DownloaderClientMarshaller {
 
 			@Override
 			public void connect(Context c) {
-				c.bindService(new Intent(c, serviceClass), new ServiceConnection() {
-					@Override
-					public void onServiceConnected(ComponentName name, IBinder binder) {
-						client.onServiceConnected(new Messenger(binder));
-					}
+				c.bindService(new Intent(c, serviceClass), connection, Context.BIND_AUTO_CREATE);
+			}
 
-					@Override
-					public void onServiceDisconnected(ComponentName name) {
-					}
-				}, Context.BIND_AUTO_CREATE);
+			@Override
+			public void disconnect(Context c) {
+				c.unbindService(connection);
 			}
 		};
 	}
