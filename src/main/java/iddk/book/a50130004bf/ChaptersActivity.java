@@ -26,13 +26,13 @@ import org.json.JSONObject;
  */
 public class ChaptersActivity extends Activity implements AdapterView.OnItemClickListener {
 	private final Receiver BCR = new Receiver();
-	private final IntentFilter IF = new IntentFilter("android.intent.action.MAIN." + "update");
+	private final IntentFilter IF = new IntentFilter("android.intent.action.MAIN.update");
 	private ListView LV;
 	private Button playBTN;
 	private class Receiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (("android.intent.action.MAIN." + "update").equals(intent.getAction())) updateControlBtns();
+			if ("android.intent.action.MAIN.update".equals(intent.getAction())) updateControlBtns();
 		}
 	}
 	public void BackBtnClick(View v) {

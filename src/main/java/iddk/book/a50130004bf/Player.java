@@ -114,7 +114,7 @@ final class Player {
 				// Fires at the end of each track. The broadcast refreshes the buttons even when
 				// forward stopped at the end of the list.
 				forward();
-				ctx.sendBroadcast(new Intent().setAction("android.intent.action.MAIN." + "update"));
+				ctx.sendBroadcast(new Intent().setAction("android.intent.action.MAIN.update"));
 			}
 		});
 		// start playback event
@@ -122,7 +122,7 @@ final class Player {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mp.start();
-				ctx.sendBroadcast(new Intent().setAction("android.intent.action.MAIN." + "update"));
+				ctx.sendBroadcast(new Intent().setAction("android.intent.action.MAIN.update"));
 			}
 		});
 		// Polls every 500 ms and never exits, which is why init must run only once (see

@@ -17,11 +17,11 @@ public class PlayerActivity extends Activity {
 	private class Receiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (("android.intent.action.MAIN." + "update").equals(intent.getAction())) updateControlBtns();
+			if ("android.intent.action.MAIN.update".equals(intent.getAction())) updateControlBtns();
 		}
 	}
 	private final Receiver BCR = new Receiver();
-	private final IntentFilter IF = new IntentFilter("android.intent.action.MAIN." + "update");
+	private final IntentFilter IF = new IntentFilter("android.intent.action.MAIN.update");
 	public void BackBtnClick(View v) {
 		// Back and forward do not refresh buttons here: track changes refresh through the prepared
 		// broadcast.
