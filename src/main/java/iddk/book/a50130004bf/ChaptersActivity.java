@@ -118,14 +118,14 @@ public class ChaptersActivity extends Activity implements AdapterView.OnItemClic
 		// Clear every visible row first, because ListView reuses row views and one may still carry
 		// an earlier highlight.
 		for (int i = 0; i < LV.getChildCount(); i++) {
-			v = ((View) LV.getChildAt(i));
+			v = LV.getChildAt(i);
 			v.setBackgroundResource(R.drawable.lv_bg);
-			((TextView) v.findViewById(R.id.title)).setTextColor(Color.argb(255, 00, 45, 88));
-			((TextView) v.findViewById(R.id.duration)).setTextColor(Color.argb(255, 00, 45, 88));
+			((TextView) v.findViewById(R.id.title)).setTextColor(Color.argb(255, 0, 45, 88));
+			((TextView) v.findViewById(R.id.duration)).setTextColor(Color.argb(255, 0, 45, 88));
 		}
 		// getChildAt counts only visible rows, so the first visible position is subtracted. For
 		// example, track 7 with first visible 5 gives child 2. Off-screen rows and -1 give null.
-		v = (LV.getChildAt(Player.getCurrTrack() - LV.getFirstVisiblePosition()));
+		v = LV.getChildAt(Player.getCurrTrack() - LV.getFirstVisiblePosition());
 		if (v != null) {
 			v.setBackgroundResource(R.drawable.lv_bg_p);
 			((TextView) v.findViewById(R.id.title)).setTextColor(Color.argb(255, 239, 239, 239));
